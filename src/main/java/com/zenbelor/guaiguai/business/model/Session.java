@@ -1,0 +1,7 @@
+package com.zenbelor.guaiguai.business.model;
+
+/**
+ * Declares no members beyond those inherited from BaseModel.
+ */
+public class Session extends BaseModel {
+}
