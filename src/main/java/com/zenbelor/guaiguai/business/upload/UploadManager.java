@@ -324,8 +324,8 @@ public class UploadManager {
 
         System.gc();
         ImageLoader.getInstance().clearMemoryCache(); // 清除Bitmap占用的空间
-        // With no files, or all of them already uploaded, this loop does not run and nothing is
-        // published; the task stays UPLOADING.
+        // With no files, or all of them already uploaded, this loop does not run and the task
+        // goes straight to publishing.
         for (; index < fileSize; ++index) { // 上传图片
 
             // wait() releases uploadFileLock so the upload callback can take it and notify; the
@@ -390,41 +390,40 @@ public class UploadManager {
                 return;
             }
 
-            // Publish only after the last file, e.g. at index 2 when there are 3 files. Object
-            // keys are gathered for every file in list order, including ones uploaded in earlier
-            // runs.
-            if(index == fileSize - 1){
-                String classToken = AccountManager.getToken();
-                UploadRecordItem record = task.uploadInfo;
-                String classRecord = record.content;
-                List<String> fileUrl = new ArrayList<String>();
-                List<Long> classIDList = new ArrayList<Long>();
-                for(final UploadRecordItem.UploadFileItem fileItem : record.uploadFileList){
-                    fileUrl.add(fileItem.objectId);
-                }
-                classIDList.addAll(record.classIdList);
-                DataResult dataResult;
-
-                if(task.type == 1){
-                    dataResult = DataManager.publishDynamic(classToken, classRecord, fileUrl, classIDList, record.classType);
-                }else{
-                    dataResult = DataManager.publishNotice(classToken, classRecord, fileUrl, classIDList, record.classType);
-                }
-
-                // Only status 100 counts as published; any other status leaves the task UPLOADING
-                // with no further listener call.
-                if(dataResult.mStatus == 100){ // 发布成功
-                    task.state = STATUS_FINISH;
-                    onUploadStatusChange(task);
-                }
-
-            }else{
+            if(index < fileSize - 1){
                 // Progress notice after each file but the last; listeners can read
                 // uploadedFileCount.
                 onUploadStatusChange(task);
             }
         }
 
+        // Publish once every file is sent. Object keys are gathered for every file in list
+        // order, including ones uploaded in earlier runs.
+        String classToken = AccountManager.getToken();
+        UploadRecordItem record = task.uploadInfo;
+        String classRecord = record.content;
+        List<String> fileUrl = new ArrayList<String>();
+        List<Long> classIDList = new ArrayList<Long>();
+        for(final UploadRecordItem.UploadFileItem fileItem : record.uploadFileList){
+            fileUrl.add(fileItem.objectId);
+        }
+        classIDList.addAll(record.classIdList);
+        DataResult dataResult;
+
+        if(task.type == 1){
+            dataResult = DataManager.publishDynamic(classToken, classRecord, fileUrl, classIDList, record.classType);
+        }else{
+            dataResult = DataManager.publishNotice(classToken, classRecord, fileUrl, classIDList, record.classType);
+        }
+
+        // Only status 100 counts as published; any other status, or no answer, fails the task,
+        // which stays queued so that resend publishes it again.
+        if(dataResult.mStatus == 100){ // 发布成功
+            task.state = STATUS_FINISH;
+        }else{
+            task.state = STATUS_FAIL;
+        }
+        onUploadStatusChange(task);
 
     }
 }
