@@ -298,7 +298,7 @@ public class UploadManager {
     boolean isUploadSuccess = false;
     /**
      * Uploads each file not yet sent, in order, starting at uploadedFileCount, then publishes
-     * after the last one. Stops at the first failed file or at a cancel.
+     * once every file is sent. Stops at the first failed file or at a cancel.
      */
     public void doTask(UploadTask task) {
         if (task == null || task.uploadInfo == null) { // 异常判空
