@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class BaseService {
 
-    public static final String URL_OSS_TOKEN = Constant.HOST + "/oss/token";
+    private static final String URL_OSS_TOKEN = Constant.HOST + "/oss/token";
     public static final String URL_PUBLISH_DYNAMIC = Constant.HOST + "/dynamic/publish";
     public static final String URL_PUBLISH_NOTICE = Constant.HOST + "/notice/publish";
 

@@ -3,6 +3,8 @@ package com.zenbelor.guaiguai;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenbelor.guaiguai.config.Constant;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ public class AppLauncher {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("app started: " + app.getString(R.string.app_name) + " " + com.zenbelor.guaiguai.config.Constant.version
+        System.out.println("app started: " + app.getString(R.string.app_name) + " " + Constant.version
                 + ", showing " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
     }
 }

@@ -8,6 +8,7 @@ import com.zenbelor.guaiguai.business.AccountManager;
 import com.zenbelor.guaiguai.business.PushManager;
 import com.zenbelor.guaiguai.business.db.DBHelper;
 import com.zenbelor.guaiguai.business.upload.UploadManager;
+import com.zenbelor.guaiguai.config.Constant;
 import com.zenbelor.guaiguai.stub.StandInServer;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public abstract class AppTestSupport {
 
     /** Stores a signed-in user's state, as sign-in would. */
     protected void signIn(String token, long userId) {
-        app.getSharedPreferences(com.zenbelor.guaiguai.config.Constant.SP_USER_INFO, Context.MODE_PRIVATE).edit()
+        app.getSharedPreferences(Constant.SP_USER_INFO, Context.MODE_PRIVATE).edit()
                 .putString(AccountManager.KEY_TOKEN, token).putLong(AccountManager.KEY_USER_ID, userId).commit();
     }
 

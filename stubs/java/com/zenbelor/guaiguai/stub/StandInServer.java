@@ -39,16 +39,10 @@ public class StandInServer {
     /** Each upload token handed out. */
     public static final List<String> tokens = Collections.synchronizedList(new ArrayList<String>());
 
-    private final HttpServer server;
-
     public StandInServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.zenbelor.guaiguai.AppTestSupport;
+import com.zenbelor.guaiguai.R;
 import com.zenbelor.guaiguai.ui.HomeActivity;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class AppStartTest extends AppTestSupport {
 
     @Test
     public void relationshipTexts() {
-        String[] family = app.getResources().getStringArray(com.zenbelor.guaiguai.R.array.relationship_list);
+        String[] family = app.getResources().getStringArray(R.array.relationship_list);
         assertEquals(Constant.MAX_PARENT_COUNT, family.length);
         assertEquals("老师", Constant.getRelationshipText(Constant.USERTYPE_TEACHER, 3));
         assertEquals("园长", Constant.getRelationshipText(Constant.USERTYPE_PRINCIPAL, 0));

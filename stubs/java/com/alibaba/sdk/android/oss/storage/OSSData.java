@@ -33,7 +33,6 @@ public class OSSData {
                 try {
                     bucket.folder.mkdirs();
                     Files.write(new File(bucket.folder, key).toPath(), data);
-                    callback.onProgress(key, data.length, data.length);
                     callback.onSuccess(key);
                 } catch (IOException | RuntimeException e) {
                     callback.onFailure(key, new OSSException("upload failed: " + key, e));
