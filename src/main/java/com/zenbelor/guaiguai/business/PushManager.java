@@ -34,11 +34,11 @@ import org.json.JSONObject;
 public class PushManager {
 
     /**
-     * Guards add and remove on mCallbacks.
+     * Guards mCallbacks: add, remove and the calls to each callback.
      */
     private Object mLock = new Object();
     private ArrayList<ReceivePushMessageCallback> mCallbacks = new ArrayList<ReceivePushMessageCallback>();
-    private static PushManager mInstance;
+    private static volatile PushManager mInstance;
 
     private PushManager() {
     }
@@ -125,8 +125,10 @@ public class PushManager {
                 }
                 // Callbacks run on pushMessageThread and receive the message even when its data is
                 // null.
-                for (int i = 0; i < mCallbacks.size(); i++) {
-                    mCallbacks.get(i).onReceivePushMessage(message);
+                synchronized (mLock) {
+                    for (int i = 0; i < mCallbacks.size(); i++) {
+                        mCallbacks.get(i).onReceivePushMessage(message);
+                    }
                 }
             }
         } catch (Exception e) {

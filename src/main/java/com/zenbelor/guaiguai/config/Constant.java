@@ -268,10 +268,10 @@ public class Constant {
         String photoDir = "";
         
         File file = context.getExternalFilesDir("");
-        if (!file.exists()) {
+        if (file != null && !file.exists()) {
         	file.mkdirs();
         }
-        if (file.exists()) {
+        if (file != null && file.exists()) {
         	appFileRoot = file.getAbsolutePath();
         	File file2 = new File(appFileRoot, "imageDir");
         	if (!file2.exists()) {

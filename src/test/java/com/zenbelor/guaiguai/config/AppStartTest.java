@@ -15,6 +15,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class AppStartTest extends AppTestSupport {
 
@@ -35,6 +36,15 @@ public class AppStartTest extends AppTestSupport {
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void startWithoutExternalStorageLeavesTheFoldersUnset() {
+        ShadowEnvironment.setExternalStorageState("unknown"); // getExternalFilesDir gives null
+        Constant.init();
+        assertEquals("", Constant.APP_FILE_ROOT);
+        assertEquals("", Constant.APP_IMAGE_DIR);
+        assertEquals("", Constant.APP_PHOTO_DIR);
     }
 
     @Test

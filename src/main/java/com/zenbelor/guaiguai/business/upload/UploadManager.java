@@ -36,12 +36,12 @@ public class UploadManager {
     public static final String bucketName = "upload";
     public static final String domain = "upload.qiniucdn.com";
 
-    private static UploadManager mInstance;
+    private static volatile UploadManager mInstance;
     private Object mLock = new Object();
     private boolean mIsUploading;
 
     /**
-     * Used under mLock in addTask, resend, cancel, next, pop and getNextTask.
+     * Used under mLock in addTask, resend, cancel, removeTask, next, pop and getNextTask.
      */
     private ArrayList<UploadTask> taskList = new ArrayList<>();    //上传任务列表
     private Vector<UploadCallback> mCallbacks = new Vector<UploadCallback>();
@@ -173,12 +173,14 @@ public class UploadManager {
      * Reached from onUploadStatusChange once a task reaches FINISH.
      */
     public void removeTask(UploadTask task){
-        int size = taskList.size();
-        for (int i = 0; i < size; i++) {
-            UploadTask task1 = taskList.get(i);
-            if (task1.time == task.time) {
-                taskList.remove(i);
-                break;
+        synchronized (mLock) {
+            int size = taskList.size();
+            for (int i = 0; i < size; i++) {
+                UploadTask task1 = taskList.get(i);
+                if (task1.time == task.time) {
+                    taskList.remove(i);
+                    break;
+                }
             }
         }
     }
@@ -253,13 +255,15 @@ public class UploadManager {
     }
 
     /**
-     * Starts a worker only if none is active. The worker clears this field itself once no READY
-     * task remains.
+     * Starts a worker only if none is active. The worker clears this field itself, under mLock,
+     * once no READY task remains.
      */
     private void startNextTask() {
-        if (mUploadThread == null) {
-            mUploadThread = new UploadThread();
-            mUploadThread.start();
+        synchronized (mLock) {
+            if (mUploadThread == null) {
+                mUploadThread = new UploadThread();
+                mUploadThread.start();
+            }
         }
     }
 
@@ -272,13 +276,16 @@ public class UploadManager {
                 // Runs READY tasks until none are left, then ends. doTask moves a task out of
                 // READY before uploading, so it is not picked again.
                 while (true) {
-                    UploadTask task = getNextTask();    //取下一个待上传的任务
-                    if (task == null) {    //没有待上传任务就退出线程
-                        break;
+                    UploadTask task;
+                    synchronized (mLock) {
+                        task = getNextTask();    //取下一个待上传的任务
+                        if (task == null) {    //没有待上传任务就退出线程
+                            mUploadThread = null;
+                            break;
+                        }
                     }
                     doTask(task);
                 }
-                mUploadThread = null;
 
         }
         public void upload(UploadTask task) {
@@ -329,7 +336,7 @@ public class UploadManager {
         for (; index < fileSize; ++index) { // 上传图片
 
             // wait() releases uploadFileLock so the upload callback can take it and notify; the
-            // worker resumes only after that notify.
+            // worker waits only until the callback has run, which may be at once on this thread.
             synchronized (uploadFileLock) { // UploadFileItem锁
                 final UploadRecordItem.UploadFileItem fileInfo = recordItem.uploadFileList.get(index); // 获取第index个图片对象
 
@@ -344,6 +351,7 @@ public class UploadManager {
                         isUploadSuccess = false;
                     } else {
                         UploadUtils uploadUtils = new UploadUtils();
+                        final boolean[] called = {false};
                         uploadUtils.uploadFile(thumbPath, new UploadUtils.UploadFileCallback() {
                             @Override
                             public void callback(String objectKey, boolean isSuccess) {
@@ -358,12 +366,15 @@ public class UploadManager {
                                     isUploadSuccess = false;
                                 }
                                 synchronized (uploadFileLock) { // 同步代码块
+                                    called[0] = true;
                                     uploadFileLock.notify(); // 唤醒等待上传结果的上传线程
                                 }
                             }
                         });
                         try {
-                            uploadFileLock.wait();
+                            while (!called[0]) { // 失败时回调可能已在本线程里完成
+                                uploadFileLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -395,6 +406,12 @@ public class UploadManager {
                 // uploadedFileCount.
                 onUploadStatusChange(task);
             }
+        }
+
+        // A cancel is also seen here, so a task with no file left to send is not published.
+        if (task.state == STATUS_CANCELED) {
+            onUploadStatusChange(task);
+            return;
         }
 
         // Publish once every file is sent. Object keys are gathered for every file in list

@@ -68,6 +68,9 @@ public class UploadUtils {
 				}
 			}
 		} catch (Exception e) {
+			if (callback != null) {
+				callback.callback("", false);
+			}
 		}
 
 	}
@@ -117,6 +120,9 @@ public class UploadUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callback != null) {
+				callback.callback("", false);
+			}
 		}
 	}
 	

@@ -152,7 +152,7 @@ public class UploadManagerTest extends AppTestSupport {
     }
 
     @Test
-    public void cancelTakesAWaitingTaskOffTheQueue() throws Exception {
+    public void cancelTakesAWaitingTaskOffTheQueueAndStopsARunningOne() throws Exception {
         UploadManager.UploadTask running = task(Constant.PUBLISH_TYP_DYNAMIC, "先", picture("a.jpg", 40, 30, 0));
         UploadManager.UploadTask waiting = task(Constant.PUBLISH_TYP_DYNAMIC, "后", picture("b.jpg", 40, 30, 0));
         UploadManager.getInstance().addTask(running);
@@ -163,6 +163,13 @@ public class UploadManagerTest extends AppTestSupport {
         seen.addAll(awaitEnd());
         assertTrue(seen.toString(), seen.contains("后:4:0"));
         assertTrue(seen.toString(), seen.contains("先:3:1"));
+
+        UploadManager.UploadTask empty = task(Constant.PUBLISH_TYP_DYNAMIC, "空"); // cancelled while it runs
+        UploadManager.getInstance().addTask(empty);
+        assertEquals("空:1:0", events.poll(20, TimeUnit.SECONDS));
+        UploadManager.getInstance().cancel(empty);
+        assertEquals("空:4:0", events.poll(20, TimeUnit.SECONDS));
+        assertEquals("空:4:0", events.poll(20, TimeUnit.SECONDS));
         awaitWorkerEnd();
         assertEquals(1, StandInServer.posts.size());
         assertEquals("先", StandInServer.posts.get(0).get("content"));

@@ -58,11 +58,14 @@ public class UploadUtilsTest extends AppTestSupport {
     }
 
     @Test
-    public void missingFilesFailAtOnce() {
-        String missing = new File(app.getCacheDir(), "none.jpg").getPath();
-        new UploadUtils().uploadFile(missing, callback);
-        new UploadUtils().uploadFileByData(missing, callback);
-        assertEquals(":false", results.poll());
-        assertEquals(":false", results.poll());
+    public void missingOrUnreadableFilesFailAtOnce() {
+        File folder = new File(app.getCacheDir(), "folder.jpg");
+        folder.mkdirs();
+        for (String path : new String[]{new File(app.getCacheDir(), "none.jpg").getPath(), folder.getPath()}) {
+            new UploadUtils().uploadFile(path, callback);
+            new UploadUtils().uploadFileByData(path, callback);
+            assertEquals(path, ":false", results.poll());
+            assertEquals(path, ":false", results.poll());
+        }
     }
 }
