@@ -69,7 +69,7 @@ public class BaseService {
 
     private static BaseResponseModel post(String url, Map<String, String> params) {
         HttpUtils.HttpResponse response = HttpUtils.post(url, params);
-        if (response.mStatus != Constant.HTTP_OK2 || response.mData == null) {
+        if (response.mStatus != Constant.HTTP_OK || response.mData == null) {
             return null;
         }
         try {

@@ -153,7 +153,7 @@ public class Constant {
 	public static final String DATE_FORMAT_YY_MM_DD = "yy-MM-dd"; // 统一时间格式
 
     public static final long OSS_TOKEN_INTERVAL = 3600 * 1000 / 3; // OSS token 刷新时间
-    public static final int HTTP_OK2 = 200; 
+    public static final int HTTP_OK = 200; 
     public static final int MAX_PIC_WIDTH = 1080;
     public static final int SEX_MALE = 1;   // 男性
     public static final int SEX_FEMALE = 0; // 女性
