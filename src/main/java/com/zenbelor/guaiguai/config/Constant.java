@@ -303,7 +303,7 @@ public class Constant {
      */
     public static String getRelationshipText(int userType, int relationship) {
     	String str;
-    	if (userType > CODE_SERVER_OK) {
+    	if (userType > USERTYPE_PARENT) {
     		str = mRelationshipMap.get(userType);
     	} else {
     		str = mRelationshipMap.get(relationship);
@@ -321,7 +321,7 @@ public class Constant {
         Context context = MainApplication.getInstance();
         mRelationshipMap.put(USERTYPE_TEACHER, context.getString(R.string.teacher));
         mRelationshipMap.put(USERTYPE_PRINCIPAL, context.getString(R.string.principal));
-        mRelationshipMap.put(SEX_FEMALE, context.getString(R.string.parent));
+        mRelationshipMap.put(0, context.getString(R.string.parent));
         String[] relationshipStrings = context.getResources().getStringArray(R.array.relationship_list);
         for (int index = 0; index < relationshipStrings.length; index++) {
             mRelationshipMap.put(index + 1, relationshipStrings[index]);

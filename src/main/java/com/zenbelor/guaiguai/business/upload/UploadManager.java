@@ -13,6 +13,7 @@ import com.zenbelor.guaiguai.business.AccountManager;
 import com.zenbelor.guaiguai.business.DataManager;
 import com.zenbelor.guaiguai.business.db.DBHelper;
 import com.zenbelor.guaiguai.business.model.DataResult;
+import com.zenbelor.guaiguai.config.Constant;
 import com.zenbelor.guaiguai.utils.UmengStatisticUtils;
 
 import java.io.File;
@@ -427,7 +428,7 @@ public class UploadManager {
         classIDList.addAll(record.classIdList);
         DataResult dataResult;
 
-        if(task.type == 1){
+        if(task.type == Constant.PUBLISH_TYP_DYNAMIC){
             dataResult = DataManager.publishDynamic(classToken, classRecord, fileUrl, classIDList, record.classType);
         }else{
             dataResult = DataManager.publishNotice(classToken, classRecord, fileUrl, classIDList, record.classType);
@@ -435,7 +436,7 @@ public class UploadManager {
 
         // Only status 100 counts as published; any other status, or no answer, fails the task,
         // which stays queued so that resend publishes it again.
-        if(dataResult.mStatus == 100){ // 发布成功
+        if(dataResult.mStatus == Constant.CODE_SERVER_OK){ // 发布成功
             task.state = STATUS_FINISH;
         }else{
             task.state = STATUS_FAIL;

@@ -152,7 +152,7 @@ public class UploadUtils {
 		String path = "";
 		key = getDownloadUrl(key);
 		HttpUtils.HttpResponse response = HttpUtils.getByteData(key);
-        if (response.mStatus == 200) {
+        if (response.mStatus == Constant.HTTP_OK) {
         	path = savePath + "/" + System.currentTimeMillis() + ".jpg";
         	FileUtils.writeFile(path, response.mData);
         	Utils.updateSystemAlbumn(path);
