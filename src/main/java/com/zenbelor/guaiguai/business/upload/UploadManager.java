@@ -417,21 +417,20 @@ public class UploadManager {
 
         // Publish once every file is sent. Object keys are gathered for every file in list
         // order, including ones uploaded in earlier runs.
-        String classToken = AccountManager.getToken();
-        UploadRecordItem record = task.uploadInfo;
-        String classRecord = record.content;
-        List<String> fileUrl = new ArrayList<String>();
+        String token = AccountManager.getToken();
+        String content = recordItem.content;
+        List<String> objectKeys = new ArrayList<String>();
         List<Long> classIDList = new ArrayList<Long>();
-        for(final UploadRecordItem.UploadFileItem fileItem : record.uploadFileList){
-            fileUrl.add(fileItem.objectId);
+        for(final UploadRecordItem.UploadFileItem fileItem : recordItem.uploadFileList){
+            objectKeys.add(fileItem.objectId);
         }
-        classIDList.addAll(record.classIdList);
+        classIDList.addAll(recordItem.classIdList);
         DataResult dataResult;
 
         if(task.type == Constant.PUBLISH_TYP_DYNAMIC){
-            dataResult = DataManager.publishDynamic(classToken, classRecord, fileUrl, classIDList, record.classType);
+            dataResult = DataManager.publishDynamic(token, content, objectKeys, classIDList, recordItem.classType);
         }else{
-            dataResult = DataManager.publishNotice(classToken, classRecord, fileUrl, classIDList, record.classType);
+            dataResult = DataManager.publishNotice(token, content, objectKeys, classIDList, recordItem.classType);
         }
 
         // Only status 100 counts as published; any other status, or no answer, fails the task,
