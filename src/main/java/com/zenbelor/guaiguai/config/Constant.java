@@ -237,13 +237,12 @@ public class Constant {
 
             e1.printStackTrace();
         }
-        String bft = "";
-        PackageManager pm1 = context.getPackageManager();
+        String channel = "";
         ApplicationInfo appInfo;
         try {
-            appInfo = pm1.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            bft = metaData.getString("channel");
+            channel = metaData.getString("channel");
         } catch (NameNotFoundException e) {
 
             e.printStackTrace();
@@ -256,7 +255,7 @@ public class Constant {
         }
         Constant.version = versionName;
         Constant.versionCode = versionCode;
-        Constant.channel = bft;
+        Constant.channel = channel;
         Constant.device = model;
     }
 

@@ -55,12 +55,12 @@ public class Parent extends BaseModel {
             try {
                 long id = jsonObject.getLong("userId");
                 int type = jsonObject.getInt("relationship");
-                String name = jsonObject.optString("phone");
+                String phone = jsonObject.optString("phone");
                 String job = jsonObject.optString("job");
                 String location = jsonObject.optString("location");
                 parent = new Parent();
                 parent.id = id;
-                parent.phone = name;
+                parent.phone = phone;
                 parent.job = job;
                 parent.location = location;
                 parent.type = type;
